@@ -1,0 +1,4 @@
+package com.telvozo.controllers;
+
+public class Controller {
+}

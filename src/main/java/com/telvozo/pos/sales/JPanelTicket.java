@@ -1,0 +1,4 @@
+package com.telvozo.pos.sales;
+
+public class JPanelTicket {
+}
