@@ -433,9 +433,9 @@ public class SuiviController {
 	}
 
 	/**
-	 * Opens the payment popup for the current order if it has lines. Once the popup closes, the
-	 * chosen payments are stored and the order is settled. The popup is non-blocking, so the
-	 * settlement happens in the onHidden handler.
+	 * Opens the payment popup for the current order if it has lines. Once the popup closes with the
+	 * order fully paid, the chosen payments are stored and the order is settled. The popup is
+	 * non-blocking, so the settlement happens in the onHidden handler.
 	 */
 	public void encaisser() {
 		if (currentOrder != null) {
@@ -461,12 +461,14 @@ public class SuiviController {
 					 @Override
 					public void handle(WindowEvent event) {
 
-						 // result[0] is expected to hold the payment list; closing the popup
-						 // always triggers settlement, with whatever result the popup left.
+						 // result[0] holds the payment list, or null when the popup was closed
+						 // before the order was fully paid; then nothing is settled.
 						 Object[] result = controller.getResult();
 						 List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
-						 currentOrder.setPayments(m_aPaymentInfo);
-						 encaisserOrder();
+						 if (m_aPaymentInfo != null) {
+							 currentOrder.setPayments(m_aPaymentInfo);
+							 encaisserOrder();
+						 }
 
 					 }
 				    });
@@ -481,7 +483,7 @@ public class SuiviController {
 
 	/**
 	 * Marks the order paid, prints a voucher for each "Ticket Resto" payment that covers at least
-	 * the total, then refreshes the active view. A BasicException here is silently ignored.
+	 * the total, then refreshes the active view. A BasicException is logged and shown to the user.
 	 */
 	public void encaisserOrder() {
 		try {
@@ -501,17 +503,22 @@ public class SuiviController {
 				}
 			}
 		} catch (BasicException e) {
-
+			Logger.getLogger(SuiviController.class.getName()).log(Level.SEVERE, null, e);
+			new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION,
+					"Paiement non enregistré.", 1500, NPosition.BOTTOM_RIGHT);
 		}
 	}
 
 	/**
 	 * Lays out the tables of a salle at their stored coordinates. Only occupied tables are added
 	 * to btnTables, because only they take part in the red highlight. "rectangle" and "cercle"
-	 * tables are clickable; "comptoir" is decoration only.
+	 * tables are clickable; "comptoir" is decoration only. The current order is dropped, as the
+	 * detail list is cleared.
 	 */
 	public void loadTable(int idSalle) throws BasicException {
 		tables = dlSales.getTablesBySalle(idSalle);
+		currentOrder = null;
+		enteteTicket = null;
 
 		pane_table.getChildren().clear();
 		btnTables.clear();
@@ -552,10 +559,10 @@ public class SuiviController {
 								btnTable.getStyleClass().add("bg-red");
 							}
 							try {
-								// Only the first order of the table is shown. get(0) throws on an
-								// empty result, and this is not caught by the BasicException
-								// handler.
-								currentOrder = dlSales.loadTicketByTable(table.getId()).get(0);
+								// Only the first order of the table is shown; a table with no
+								// pending order shows none.
+								List<TicketInfo> orders = dlSales.loadTicketByTable(table.getId());
+								currentOrder = orders.isEmpty() ? null : orders.get(0);
 								if (currentOrder != null) {
 									enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
 									List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
@@ -563,6 +570,8 @@ public class SuiviController {
 									 lines.addAll(linesExterne);
 									currentOrder.setLines(lines);
 									loadPanier();
+								} else {
+									clearPanier();
 								}
 
 							} catch (BasicException ex) {
@@ -622,7 +631,8 @@ public class SuiviController {
 								btnBar.getStyleClass().add("bg-red");
 							}
 							try {
-								currentOrder = dlSales.loadTicketByTable(table.getId()).get(0);
+								List<TicketInfo> orders = dlSales.loadTicketByTable(table.getId());
+								currentOrder = orders.isEmpty() ? null : orders.get(0);
 								if (currentOrder != null) {
 									enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId());
 									List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
@@ -630,6 +640,8 @@ public class SuiviController {
 									 lines.addAll(linesExterne);
 									currentOrder.setLines(lines);
 									loadPanier();
+								} else {
+									clearPanier();
 								}
 
 							} catch (BasicException ex) {

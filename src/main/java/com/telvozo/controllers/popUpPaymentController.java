@@ -19,7 +19,7 @@ import javafx.stage.Stage;
 
 /**
  * Payment popup: each mode button pays the typed amount (empty: what is still due) against what
- * is still due; the popup closes when nothing is due.
+ * is still due; the popup closes when nothing is due. Closed before that, it gives no payments.
  */
 public class popUpPaymentController {
 
@@ -40,7 +40,7 @@ public class popUpPaymentController {
 	}
 
 	public Object[] getResult() {
-		return new Object[] { payments };
+		return new Object[] { payments.isEmpty() || due > 0 ? null : payments };
 	}
 
 	@FXML

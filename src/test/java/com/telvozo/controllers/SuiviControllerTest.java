@@ -159,7 +159,10 @@ class SuiviControllerTest {
 	@Test
 	void salleShowsItsFloorPlanAndComptoirBringsTheOrdersBack() throws Exception {
 		Scene scene = open("1");
+		select(scene, 1);
 		fire(scene, "Terrasse");
+		fire(scene, "Encaisser");
+		assertEquals(List.of(stage), Window.getWindows());
 		Pane plan = (Pane) scene.lookup("#pane_table");
 		Pane reclame = (Pane) scene.lookup("#grid_reclame");
 		assertEquals(List.of(plan), ((Pane) scene.lookup("#orders_pane")).getChildren());
@@ -213,6 +216,9 @@ class SuiviControllerTest {
 	void encaisserPaysTheOrderAndPrintsAnAvoirOnlyWhenTicketRestoCovers() throws Exception {
 		Scene scene = open("1");
 		select(scene, 0);
+		fire(scene, "Encaisser");
+		run(() -> popup().getWindow().hide());
+		assertEquals("En attente", query("SELECT status FROM tickets WHERE id = 1"));
 		fire(scene, "Encaisser");
 		type(popup(), "amount_field", "10");
 		fire(popup(), "Ticket Resto");
