@@ -267,7 +267,7 @@ public class SuiviController {
 					if (line.getValueDiscount() > 0) {
 						HBoxLine componentLineDiscount = new HBoxLine(
 								" promotion " + (int) line.getValueDiscount() + "%",
-								"-" + Formats.CURRENCY.formatValue((Double) line.getDiscount()));
+								"-" + Formats.CURRENCY.formatValue(line.getDiscount()));
 						list.add(componentLineDiscount);
 					}
 				}
@@ -443,8 +443,8 @@ public class SuiviController {
 				try {
 					String fxmlFile = "/fxml/popUp_payment.fxml";
 					FXMLLoader loader = new FXMLLoader();
-					Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-					popUpPaymentController controller = (popUpPaymentController) loader.getController();
+					Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+					popUpPaymentController controller = loader.getController();
 					Scene scenePop = new Scene(rootNode, 800, 500);
 					scenePop.getStylesheets().add("/styles/styles.css");
 					Stage modalStage = new Stage();
@@ -785,8 +785,8 @@ public class SuiviController {
 			try {
 				String fxmlFile = "/fxml/popUp_cancel.fxml";
 				FXMLLoader loader = new FXMLLoader();
-				Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-				cancelOrderController controller = (cancelOrderController) loader.getController();
+				Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+				cancelOrderController controller = loader.getController();
 				Scene scenePop = new Scene(rootNode, 400, 200);
 				scenePop.getStylesheets().add("/styles/styles.css");
 				Stage modalStage = new Stage();
@@ -839,8 +839,8 @@ public class SuiviController {
 			try {
 				String fxmlFile = "/fxml/popUp_discount.fxml";
 				FXMLLoader loader = new FXMLLoader();
-				Parent rootNode = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
-				DiscountController controller = (DiscountController) loader.getController();
+				Parent rootNode = loader.load(getClass().getResourceAsStream(fxmlFile));
+				DiscountController controller = loader.getController();
 				Scene scenePop = new Scene(rootNode, 500, 400);
 				scenePop.getStylesheets().add("/styles/styles.css");
 				Stage modalStage = new Stage();
