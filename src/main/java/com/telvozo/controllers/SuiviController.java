@@ -802,8 +802,8 @@ public class SuiviController {
 					public void handle(WindowEvent event) {
 
 						Object[] result = controller.getResult();
-						Boolean error = (Boolean) result[1];
-						if (error == true) {
+						Boolean confirmed = (Boolean) result[1];
+						if (confirmed == true) {
 							try {
 								dlSales.cancelOrder(currentOrder, (String) result[0]);
 
